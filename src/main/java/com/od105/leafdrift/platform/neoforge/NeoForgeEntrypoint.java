@@ -1,0 +1,30 @@
+/*
+ * Client-only NeoForge entry point that initializes LeafDrift with the game's config directory,
+ * then registers a factory that builds a ConfigScreen over the parent screen.
+ */
+package com.od105.leafdrift.platform.neoforge;
+
+import com.od105.leafdrift.LeafConfig;
+import com.od105.leafdrift.LeafDrift;
+import com.od105.leafdrift.config.ConfigScreen;
+
+import net.minecraft.network.chat.Component;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+
+@Mod(value = "leafdrift", dist = Dist.CLIENT)
+public class NeoForgeEntrypoint {
+	public NeoForgeEntrypoint(ModContainer container) {
+		LeafDrift.init(FMLPaths.CONFIGDIR.get());
+		
+		// The lambda reads LeafConfig.FILE only when a screen is opened, which is after init has
+		// run.
+		container.registerExtensionPoint(
+		  IConfigScreenFactory.class,
+		  (mc, parent) -> new ConfigScreen(parent, LeafConfig.FILE, Component.translatable("leafdrift.configuration.title"))
+		);
+	}
+}
