@@ -1,0 +1,19 @@
+/* Stand-in for Minecraft's TextureAtlasSprite: a sprite in an atlas. */
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+    private final SpriteContents contents;
+
+    public TextureAtlasSprite(SpriteContents contents) {
+        this.contents = contents;
+    }
+
+    public SpriteContents contents() {
+        return contents;
+    }
+
+    @Override
+    public String toString() {
+        return contents.name().toString();
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for NeoForge's FMLPaths: folders under the game folder, which the loader sets. */
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    CONFIGDIR("config");
+
+    private static Path gameDir = Path.of("");
+    private final String relative;
+
+    FMLPaths(String relative) {
+        this.relative = relative;
+    }
+
+    public static void loadAbsolutePaths(Path gameDirectory) {
+        gameDir = gameDirectory.toAbsolutePath();
+    }
+
+    public Path get() {
+        return gameDir.resolve(relative);
+    }
+}
