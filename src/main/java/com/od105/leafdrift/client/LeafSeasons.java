@@ -46,7 +46,7 @@ final class LeafSeasons {
    * The last season read, reused until the next read.
    */
   private static Season season = Season.NONE;
-  private static long checkedAt = Long.MIN_VALUE;
+  private static long checkedAt = -CHECK_EVERY;
 
   /**
    * The factor for the leaf fall right now: 2.5 in autumn, 0.15 in winter and 1.0
