@@ -23,7 +23,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 /** Starts the mod once on the stand-in host, as the loader does, and builds small worlds for the tests. */
 public final class TestGame {
-    public static final ModContainer CONTAINER = new ModContainer("leafdrift");
+    public static final ModContainer CONTAINER = new ModContainer();
     public static final Path CONFIG_FILE;
     private static final String DEFAULTS;
     /** Spring of a later year for each world, so game time only moves on, as the mod expects. */

@@ -25,10 +25,6 @@ public class BlockPos {
                 | ((long) y & (1L << Y_BITS) - 1);
     }
 
-    public static BlockPos of(long packed) {
-        return new BlockPos(unpackX(packed), unpackY(packed), unpackZ(packed));
-    }
-
     static int unpackX(long packed) {
         return (int) (packed >> (XZ_BITS + Y_BITS));
     }
@@ -89,11 +85,6 @@ public class BlockPos {
     @Override
     public int hashCode() {
         return Long.hashCode(asLong());
-    }
-
-    @Override
-    public String toString() {
-        return "BlockPos{" + x + ", " + y + ", " + z + "}";
     }
 
     public static class MutableBlockPos extends BlockPos {

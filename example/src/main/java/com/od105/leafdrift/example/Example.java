@@ -61,7 +61,7 @@ public final class Example {
         mc.level = level;
         mc.player = player;
 
-        new NeoForgeEntrypoint(new ModContainer("leafdrift"));
+        new NeoForgeEntrypoint(new ModContainer());
 
         for (int t = 0; t < ticks; t++) {
             // Walks east and west under the oak, 100 ticks each way.

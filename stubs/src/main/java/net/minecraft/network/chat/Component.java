@@ -50,9 +50,4 @@ public final class Component {
             }
         });
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

@@ -15,9 +15,4 @@ public class Vec3 {
     public double horizontalDistanceSqr() {
         return x * x + z * z;
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

@@ -11,9 +11,4 @@ public class TextureAtlasSprite {
     public SpriteContents contents() {
         return contents;
     }
-
-    @Override
-    public String toString() {
-        return contents.name().toString();
-    }
 }
