@@ -11,6 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.od105.leafdrift.LeafConfig;
 import com.od105.leafdrift.TestGame;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState.Quad;
 import net.minecraft.core.BlockPos;
@@ -181,5 +184,14 @@ class LeafParticleTest {
         var ripples = TestGame.frame().stream().filter(q -> sprite(q).startsWith("ripple_")).toList();
         assertFalse(ripples.isEmpty());
         assertEquals(1, normal(ripples.get(0)).y, 1.0E-4);
+    }
+
+    @Test
+    void everySpriteTheParticlesAskForIsShipped() {
+        List<String> names = new ArrayList<>(List.of("berry_glow"));
+        for (int i = 0; i < 12; i++) names.addAll(List.of("leaf_" + i, "leaf_glow_" + i));
+        for (int i = 0; i < 4; i++) names.addAll(List.of("petal_" + i, "ripple_" + i));
+        for (int i = 0; i < 3; i++) names.add("needle_" + i);
+        for (String name : names) assertEquals(name, DriftParticle.sprite(name).contents().name().getPath());
     }
 }
