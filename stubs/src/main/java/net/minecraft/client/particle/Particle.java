@@ -1,5 +1,5 @@
-/* Stand-in for Minecraft's Particle: position, motion, a small box that collides with blocks, age
-   and lifetime. */
+/* Stand-in for Minecraft's Particle: position, motion, a small box that collides with blocks, age,
+   lifetime and the gravity and friction that particles set. */
 package net.minecraft.client.particle;
 
 import java.util.List;
@@ -32,20 +32,8 @@ public abstract class Particle {
         zo = z;
     }
 
-    public void tick() {
-        xo = x;
-        yo = y;
-        zo = z;
-        if (age++ >= lifetime) {
-            remove();
-            return;
-        }
-        yd -= 0.04 * gravity;
-        move(xd, yd, zd);
-        xd *= friction;
-        yd *= friction;
-        zd *= friction;
-    }
+    /** Each kind of particle moves itself. */
+    public abstract void tick();
 
     public void move(double dx, double dy, double dz) {
         double wantY = dy;
