@@ -6,8 +6,6 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 import org.joml.Quaternionf;
 
@@ -40,12 +38,8 @@ public abstract class SingleQuadParticle extends Particle {
 
     protected abstract Layer getLayer();
 
-    /** Faces the camera. */
-    public void extract(QuadParticleRenderState state, Camera camera, float partialTick) {
-        Vec3 cam = camera.position();
-        extractRotatedQuad(state, camera.rotation(), (float) (Mth.lerp(partialTick, xo, x) - cam.x),
-                (float) (Mth.lerp(partialTick, yo, y) - cam.y), (float) (Mth.lerp(partialTick, zo, z) - cam.z), partialTick);
-    }
+    /** Each kind of particle writes its own quads, through extractRotatedQuad. */
+    public abstract void extract(QuadParticleRenderState state, Camera camera, float partialTick);
 
     /** Writes the quad at (x, y, z) from the camera. */
     protected void extractRotatedQuad(QuadParticleRenderState state, Quaternionf rotation, float x, float y, float z, float partialTick) {

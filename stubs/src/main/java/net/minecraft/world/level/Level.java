@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
 import net.minecraft.world.level.material.FluidState;
 
@@ -52,35 +53,33 @@ public abstract class Level {
         return 63;
     }
 
-    private LevelChunk chunkAt(BlockPos pos, boolean load) {
+    /** The section holding the position; null outside the height limits or in a chunk not loaded. */
+    private LevelChunkSection section(BlockPos pos, boolean load) {
         if (pos.getY() < getMinY() || pos.getY() > getMaxY()) return null;
-        return chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4, ChunkStatus.FULL, load);
+        LevelChunk chunk = chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4, ChunkStatus.FULL, load);
+        return chunk == null ? null : chunk.getSections()[getSectionIndexFromSectionY(pos.getY() >> 4)];
     }
 
     public BlockState getBlockState(BlockPos pos) {
-        LevelChunk chunk = chunkAt(pos, false);
-        return chunk == null ? Blocks.AIR.defaultBlockState() : chunk.getSections()[getSectionIndexFromSectionY(pos.getY() >> 4)]
-                .getBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
+        LevelChunkSection section = section(pos, false);
+        return section == null ? Blocks.AIR.defaultBlockState() : section.getBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
     }
 
     public FluidState getFluidState(BlockPos pos) {
-        LevelChunk chunk = chunkAt(pos, false);
-        return chunk == null ? FluidState.EMPTY : chunk.getSections()[getSectionIndexFromSectionY(pos.getY() >> 4)]
-                .getFluidState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
+        LevelChunkSection section = section(pos, false);
+        return section == null ? FluidState.EMPTY : section.getFluidState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15);
     }
 
     /** Places a block, loading its chunk; the fluid there is cleared. */
     public void setBlock(BlockPos pos, BlockState state) {
-        LevelChunk chunk = chunkAt(pos, true);
-        var section = chunk.getSections()[getSectionIndexFromSectionY(pos.getY() >> 4)];
+        LevelChunkSection section = section(pos, true);
         section.setBlockState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, state);
         section.setFluidState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, FluidState.EMPTY);
     }
 
     /** Puts a fluid into a block already placed, loading its chunk. */
     public void setFluid(BlockPos pos, FluidState fluid) {
-        chunkAt(pos, true).getSections()[getSectionIndexFromSectionY(pos.getY() >> 4)]
-                .setFluidState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, fluid);
+        section(pos, true).setFluidState(pos.getX() & 15, pos.getY() & 15, pos.getZ() & 15, fluid);
     }
 
     public long getGameTime() {
