@@ -1,6 +1,7 @@
 /*
  * Client-only NeoForge entry point that initializes LeafDrift with the game's config directory,
- * runs LeafClient.tick at the end of every client tick, then registers a factory that builds a ConfigScreen over the parent screen.
+ * runs LeafClient.tick at the end of every client tick, then registers a factory that builds a
+ * ConfigScreen over the parent screen.
  */
 package com.od105.leafdrift.platform.neoforge;
 
