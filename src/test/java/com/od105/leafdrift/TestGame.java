@@ -104,6 +104,10 @@ public final class TestGame {
         return quad.sprite().contents().name().getPath();
     }
 
+    public static double worldX(Quad quad) {
+        return quad.x() + mc().gameRenderer.mainCamera().position().x;
+    }
+
     public static double worldY(Quad quad) {
         return quad.y() + mc().gameRenderer.mainCamera().position().y;
     }

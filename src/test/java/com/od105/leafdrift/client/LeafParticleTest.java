@@ -43,7 +43,7 @@ class LeafParticleTest {
     }
 
     private static double x(LeafParticle leaf) {
-        return quad(leaf).x() + TestGame.mc().gameRenderer.mainCamera().position().x;
+        return TestGame.worldX(quad(leaf));
     }
 
     /** Ticks until the leaf is below the given height; false if it never gets there. */

@@ -26,17 +26,13 @@ class LeafSoundsTest {
         return LeafEmitter.leafFrom(TestGame.mc(), level, new BlockPos(0, 70, 0), Blocks.OAK_LEAVES.defaultBlockState(), x, 65.3, z);
     }
 
-    private static double x(LeafParticle leaf) {
-        return TestGame.quads(leaf).get(0).x() + TestGame.mc().gameRenderer.mainCamera().position().x;
-    }
-
     @Test
     void aWalkingPlayerKicksLyingLeavesWithACrunchAtMostEveryFiveTicks() {
         ClientLevel level = TestGame.world();
         List<LeafParticle> leaves = new ArrayList<>();
         for (int i = 1; i <= 8; i++) leaves.add(lying(level, 0.5 + i * 0.6, 0.5));
         ticks(20);
-        List<Double> before = leaves.stream().map(LeafSoundsTest::x).toList();
+        List<Double> before = leaves.stream().map(l -> TestGame.worldX(TestGame.quads(l).get(0))).toList();
         assertTrue(level.sounds.isEmpty());
 
         TestGame.mc().player.setDeltaMovement(new Vec3(0.15, 0, 0));
@@ -52,7 +48,7 @@ class LeafSoundsTest {
         }
         int moved = 0;
         for (int i = 0; i < leaves.size(); i++)
-            if (Math.abs(x(leaves.get(i)) - before.get(i)) > 0.05) moved++;
+            if (Math.abs(TestGame.worldX(TestGame.quads(leaves.get(i)).get(0)) - before.get(i)) > 0.05) moved++;
         assertTrue(moved > 0, "leaves were pushed");
     }
 
