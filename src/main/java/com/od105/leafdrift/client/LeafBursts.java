@@ -127,8 +127,8 @@ public final class LeafBursts {
         ClientLevel level = Minecraft.getInstance().level;
         // Hits closer than HIT_COOLDOWN ticks apart are ignored. For example, after a hit accepted
         // at time 100, hits at 101 to 104 do nothing and one at 105 is accepted. lastHit moves
-        // only when a hit is accepted.
-        if (level == null || level.getGameTime() - lastHit < HIT_COOLDOWN) {
+        // only when a hit is accepted. A clock behind lastHit, as in a newly joined world, is due.
+        if (level == null || (level.getGameTime() - lastHit < HIT_COOLDOWN && level.getGameTime() >= lastHit)) {
             return;
         }
         lastHit = level.getGameTime();
@@ -418,7 +418,7 @@ public final class LeafBursts {
 
     /**
      * Called on world change through LeafEmitter's reset path. lastHit and the random source are
-     * left alone.
+     * left alone; hitBlock takes a hit in a world whose clock is behind lastHit as due.
      */
     static void reset() {
         PROJECTILE_HITS.clear();

@@ -67,8 +67,8 @@ final class LeafSounds {
     // The gathered positions are cleared every tick, also while the sound is off.
     if (LeafConfig.SOUNDS.get()) {
       // Positions gathered while waiting out GAP are thrown away by the clear below, not carried
-      // to the next sound.
-      if (crunches.count > 0 && now - lastCrunch >= GAP) {
+      // to the next sound. A clock behind lastCrunch, as in a newly joined world, is due.
+      if (crunches.count > 0 && (now - lastCrunch >= GAP || now < lastCrunch)) {
         play(level, crunches, CRUNCH, 0.35F);
         lastCrunch = now;
       }

@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,5 +63,26 @@ class LeafClientTest {
         TestGame.mc().level = next;
         ticks(100);
         assertEquals(0, DriftParticle.count(DriftParticle.Kind.LEAF), "the felled tree of the old world is forgotten");
+    }
+
+    @Test
+    void aWorldWhoseClockIsBehindTheLastStillShakesLeavesFromHitsAndCrunches() {
+        // Each new test world's clock is ahead of the last; the second is then set far behind it.
+        for (boolean behind : new boolean[] {false, true}) {
+            ClientLevel level = TestGame.world();
+            if (behind) level.setGameTime(1000);
+            fill(level, Blocks.OAK_LEAVES, -2, 68, 2, 2, 68, 6);
+            fill(level, Blocks.OAK_LOG, 0, 65, 4, 0, 67, 4);
+            TestGame.mc().gameMode.startDestroyBlock(new BlockPos(0, 65, 4), Direction.UP);
+            assertTrue(DriftParticle.count(DriftParticle.Kind.LEAF) > 0, "a hit log shakes its crown at clock " + level.getGameTime());
+
+            for (int i = 1; i <= 8; i++)
+                LeafEmitter.leafFrom(TestGame.mc(), level, new BlockPos(0, 70, 0), Blocks.OAK_LEAVES.defaultBlockState(), 0.5 + i * 0.6, 65.3, 0.5);
+            ticks(20);
+            TestGame.mc().player.setDeltaMovement(new Vec3(0.15, 0, 0));
+            ticks(40);
+            TestGame.mc().player.setDeltaMovement(Vec3.ZERO);
+            assertTrue(!level.sounds.isEmpty(), "walking through lying leaves crunches at clock " + level.getGameTime());
+        }
     }
 }
