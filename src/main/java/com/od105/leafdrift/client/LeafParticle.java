@@ -45,7 +45,7 @@ class LeafParticle extends DriftParticle {
     private final float spin;
     /**
      * Ticks spent lying. Zero marks the first grounded tick, which runs the landing setup; slide
-     * sets it to 1 so that setup is skipped.
+     * sets it back to 1 on a leaf that has landed so that setup is skipped.
      */
     private int restTicks;
     private boolean floating;
@@ -446,8 +446,8 @@ class LeafParticle extends DriftParticle {
         this.sliding = 10 + random.nextInt(6);
         this.restCell = cellHere();
         // restTicks 1 stops tick's landing branch from resetting the lifetime again; the lifetime
-        // below only grows.
-        this.restTicks = 1;
+        // below only grows. A leaf pushed on its first grounded tick keeps 0 and lands once it stops.
+        this.restTicks = Math.min(restTicks, 1);
         this.lifetime = Math.max(lifetime, age + restFor(LeafConfig.GROUND_SECONDS.get()));
     }
 
@@ -568,7 +568,9 @@ class LeafParticle extends DriftParticle {
         this.floating = false;
         this.hasPhysics = true;
         setPos(nx, surface, nz);
-        // Restores physics and drops gently from the surface height so the air path can land it.
+        // Restores physics and drops gently from the surface height so the air path can land it;
+        // onGround from before it floated is cleared.
+        this.onGround = false;
         this.yd = -0.02;
         this.restTicks = 0;
         this.lifetime = Math.max(lifetime, age + 100);

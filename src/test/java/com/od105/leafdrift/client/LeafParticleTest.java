@@ -18,6 +18,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState.Quad;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
@@ -141,6 +142,40 @@ class LeafParticleTest {
         assertTrue(fallTo(banked, 65, 100));
         ticks(150);
         assertTrue(x(banked) > -3 && y(banked) > 64.8, "kept afloat by the bank");
+    }
+
+    @Test
+    void leavesPushedOnTheirFirstGroundTickLieFlatOnceTheyStop() {
+        ClientLevel level = TestGame.world();
+        LeafConfig.WIND.set(0.0);
+        LivingEntity cow = new LivingEntity(3.0F, 1.0F);
+        cow.setPos(0.5, 65, 4.5);
+        cow.setDeltaMovement(new Vec3(0, 0, 0.025));
+        level.addEntity(cow);
+        ticks(1);
+        List<LeafParticle> leaves = new ArrayList<>();
+        for (int i = 0; i < 20; i++) leaves.add(drop(level, -0.5 + i * 0.1, 65.02, 4.5));
+        ticks(30);
+        cow.setDeltaMovement(Vec3.ZERO);
+        ticks(150);
+        for (LeafParticle leaf : leaves) assertEquals(1, Math.abs(normal(quad(leaf)).y), 1.0E-4, "lies flat");
+    }
+
+    @Test
+    void aLeafLyingWhereWaterFlowsInFloatsOffTheEdgeAndFalls() {
+        ClientLevel level = TestGame.world();
+        LeafConfig.WIND.set(0.0);
+        LeafParticle leaf = drop(level, 0.5, 65.3, 4.5);
+        ticks(20);
+        water(level, Blocks.WATER, -2, 65, 2, 2, 65, 6, new FluidState(Fluids.WATER, 0.89F, false, new Vec3(1, 0, 0)));
+        ticks(2);
+        assertTrue(y(leaf) > 65.85, "floats");
+        boolean fellOffTheEdge = false;
+        for (int i = 0; i < 150 && !fellOffTheEdge; i++) {
+            ticks(1);
+            fellOffTheEdge = x(leaf) > 3 && y(leaf) < 65.5;
+        }
+        assertTrue(fellOffTheEdge, "carried off the edge, it falls toward the grass");
     }
 
     @Test
