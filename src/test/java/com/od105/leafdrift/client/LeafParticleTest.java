@@ -71,6 +71,7 @@ class LeafParticleTest {
     void aLeafFallsLandsLiesForTheGroundTimeAndFades() {
         ClientLevel level = TestGame.world();
         LeafConfig.GROUND_SECONDS.set(2);
+        LeafConfig.GATHER.set(false); // no random slide while it lies
         LeafParticle leaf = drop(level, 0.5, 67, 3.5);
         double startX = x(leaf);
         assertTrue(fallTo(leaf, 65.1, 100), "lands on the grass");
@@ -105,6 +106,7 @@ class LeafParticleTest {
         assertTrue(quad(frosty).b() > blueInAir + 0.2F, "frost whitens it");
 
         level = TestGame.world();
+        LeafConfig.GATHER.set(false); // a random slide would pause the wetting
         level.setRainLevel(1.0F);
         LeafParticle wet = drop(level, 0.5, 66, 3.5);
         float greenInAir = quad(wet).g();
