@@ -79,10 +79,12 @@ class LeafClientTest {
             for (int i = 1; i <= 8; i++)
                 LeafEmitter.leafFrom(TestGame.mc(), level, new BlockPos(0, 70, 0), Blocks.OAK_LEAVES.defaultBlockState(), 0.5 + i * 0.6, 65.3, 0.5);
             ticks(20);
+            int before = level.sounds.size();
             TestGame.mc().player.setDeltaMovement(new Vec3(0.15, 0, 0));
             ticks(40);
             TestGame.mc().player.setDeltaMovement(Vec3.ZERO);
-            assertTrue(!level.sounds.isEmpty(), "walking through lying leaves crunches at clock " + level.getGameTime());
+            ticks(1);
+            assertTrue(level.sounds.size() > before, "walking through lying leaves crunches at clock " + level.getGameTime());
         }
     }
 }
