@@ -56,6 +56,15 @@ class LeafParticleTest {
         return y(leaf) < height;
     }
 
+    /** Ticks until the leaf is past x = edge and below the given height; false if it never gets there. */
+    private static boolean fallOffTheEdge(LeafParticle leaf, double edge, double height, int most) {
+        for (int i = 0; i < most; i++) {
+            ticks(1);
+            if (x(leaf) > edge && y(leaf) < height) return true;
+        }
+        return false;
+    }
+
     private static void water(ClientLevel level, Block block, int x0, int y0, int z0, int x1, int y1, int z1, FluidState fluid) {
         fill(level, block, x0, y0, z0, x1, y1, z1);
         for (int x = x0; x <= x1; x++)
@@ -131,12 +140,7 @@ class LeafParticleTest {
         ticks(2);
         assertEquals(64.9, y(leaf), 0.01);
         assertEquals(1, DriftParticle.count(DriftParticle.Kind.RIPPLE));
-        boolean fellOffTheEdge = false;
-        for (int i = 0; i < 120 && !fellOffTheEdge; i++) {
-            ticks(1);
-            fellOffTheEdge = x(leaf) > 4 && y(leaf) < 64.8;
-        }
-        assertTrue(fellOffTheEdge, "carried by the flow off the edge");
+        assertTrue(fallOffTheEdge(leaf, 4, 64.8, 120), "carried by the flow off the edge");
 
         level = TestGame.world();
         water(level, Blocks.WATER, -3, 64, 2, 3, 64, 6, new FluidState(Fluids.WATER, 0.89F, false, new Vec3(-1, 0, 0)));
@@ -172,12 +176,7 @@ class LeafParticleTest {
         water(level, Blocks.WATER, -2, 65, 2, 2, 65, 6, new FluidState(Fluids.WATER, 0.89F, false, new Vec3(1, 0, 0)));
         ticks(2);
         assertTrue(y(leaf) > 65.85, "floats");
-        boolean fellOffTheEdge = false;
-        for (int i = 0; i < 150 && !fellOffTheEdge; i++) {
-            ticks(1);
-            fellOffTheEdge = x(leaf) > 3 && y(leaf) < 65.5;
-        }
-        assertTrue(fellOffTheEdge, "carried off the edge, it falls toward the grass");
+        assertTrue(fallOffTheEdge(leaf, 3, 65.5, 150), "carried off the edge, it falls toward the grass");
     }
 
     @Test
