@@ -512,6 +512,7 @@ class LeafParticle extends DriftParticle {
         this.cascading = true;
         this.hasPhysics = true;
         this.flat = false;
+        this.restTicks = 0;
         // setPos rebuilds the bounding box, which drift() left behind when it moved x and z
         // directly.
         setPos(x, y, z);

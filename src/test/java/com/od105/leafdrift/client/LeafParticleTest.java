@@ -180,6 +180,21 @@ class LeafParticleTest {
     }
 
     @Test
+    void aLyingLeafWashedDownAWaterfallIntoAirLiesFlatWhereItLands() {
+        ClientLevel level = TestGame.world();
+        LeafConfig.WIND.set(0.0);
+        LeafParticle leaf = drop(level, 0.5, 65.3, 4.5);
+        ticks(20);
+        fill(level, Blocks.AIR, 1, 61, 2, 3, 64, 6);
+        fill(level, Blocks.STONE, 1, 60, 2, 3, 60, 6);
+        water(level, Blocks.WATER, -2, 65, 2, 0, 65, 6, new FluidState(Fluids.WATER, 0.89F, false, new Vec3(1, 0, 0)));
+        water(level, Blocks.WATER, 1, 63, 2, 1, 65, 6, new FluidState(Fluids.WATER, 1.0F, true, Vec3.ZERO));
+        assertTrue(fallTo(leaf, 61.1, 200), "goes over the falls and through the air below them");
+        ticks(5);
+        assertEquals(1, Math.abs(normal(quad(leaf)).y), 1.0E-4, "lies flat");
+    }
+
+    @Test
     void waterfallsCarryLeavesDownOnlyOverATwoBlockDrop() {
         ClientLevel level = TestGame.world();
         water(level, Blocks.WATER, -3, 64, 2, 3, 64, 6, new FluidState(Fluids.WATER, 0.89F, false, Vec3.ZERO));
