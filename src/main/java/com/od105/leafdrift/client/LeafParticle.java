@@ -90,7 +90,7 @@ class LeafParticle extends DriftParticle {
      * True only during glow quad passes, which makes getLightCoords return full brightness.
      */
     private boolean emissive;
-    private final float blinkPhase = random.nextFloat() * (float) Math.PI * 2.0F;
+    private final float blinkPhase = random.nextFloat() * Mth.TWO_PI;
     private final float blinkSpeed = 0.08F + random.nextFloat() * 0.06F;
     private LeafEmitter.Pusher pusher;
     /**
@@ -105,9 +105,9 @@ class LeafParticle extends DriftParticle {
         // Base life of 220–339 ticks, shortened by faster falling: FALL_SPEED 2 gives 110–169
         // ticks.
         this.lifetime = (int) ((220 + random.nextInt(120)) / LeafConfig.FALL_SPEED.get());
-        this.phase = random.nextFloat() * (float) Math.PI * 2.0F;
+        this.phase = random.nextFloat() * Mth.TWO_PI;
         this.spin = (random.nextFloat() - 0.5F) * 0.18F;
-        this.roll = this.oRoll = random.nextFloat() * (float) Math.PI * 2.0F;
+        this.roll = this.oRoll = random.nextFloat() * Mth.TWO_PI;
         // Two size bands, 0.110–0.170 or 0.150–0.210, chosen at even odds and then scaled by SIZE.
         this.quadSize = (random.nextBoolean() ? 0.110F + random.nextFloat() * 0.060F : 0.150F + random.nextFloat() * 0.060F)
             * LeafConfig.SIZE.get().floatValue();
@@ -551,7 +551,7 @@ class LeafParticle extends DriftParticle {
 
         // Shoots out from the foot of the falls at 0.12 in a random direction, then climbs to the
         // pool's top.
-        float angle = random.nextFloat() * (float) Math.PI * 2.0F;
+        float angle = random.nextFloat() * Mth.TWO_PI;
         this.xd = Mth.cos(angle) * 0.12;
         this.zd = Mth.sin(angle) * 0.12;
         settleOnWater(pos, fluid, true);
@@ -682,7 +682,7 @@ class LeafParticle extends DriftParticle {
             float pz = (float) (Mth.lerp(partialTick, zo, z) - cam.z);
             Quaternionf q = new Quaternionf().rotateX(-Mth.HALF_PI).rotateZ(Mth.lerp(partialTick, oRoll, roll));
             Vector3f normal = q.transform(new Vector3f(0.0F, 0.0F, 1.0F));
-            if (normal.dot(-px, -py, -pz) < 0.0F) q.rotateY((float) Math.PI);
+            if (normal.dot(-px, -py, -pz) < 0.0F) q.rotateY(Mth.PI);
             draw(q, px, py, pz, partialTick);
             return;
         }
@@ -696,7 +696,7 @@ class LeafParticle extends DriftParticle {
         float py = (float) (Mth.lerp(partialTick, yo, y) + lift - cam.y);
         float pz = (float) (Mth.lerp(partialTick, zo, z) - cam.z);
         Vector3f facing = q.transform(new Vector3f(0.0F, 0.0F, 1.0F));
-        if (facing.dot(-px, -py, -pz) < 0.0F) q.rotateY((float) Math.PI);
+        if (facing.dot(-px, -py, -pz) < 0.0F) q.rotateY(Mth.PI);
         draw(q, px, py, pz, partialTick);
     }
 
