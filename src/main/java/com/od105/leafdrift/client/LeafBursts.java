@@ -245,9 +245,9 @@ public final class LeafBursts {
             BlockPos at = f.crown().get(i);
             // A block that is still leaves sheds one leaf using its current state. A vanished
             // block uses the recorded state, since the world no longer holds it.
-            BlockState now2 = level.getBlockState(at);
-            if (now2.is(BlockTags.LEAVES)) {
-                shedFrom(mc, level, at, now2, 1);
+            BlockState current = level.getBlockState(at);
+            if (current.is(BlockTags.LEAVES)) {
+                shedFrom(mc, level, at, current, 1);
             } else {
                 // The leaf block is gone: drop it from both lists and let a few leaves fall from
                 // where it was.
